@@ -67,7 +67,7 @@ public class GiftActivity extends Activity implements GiftListener {
         // The window feature must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutRes.activity_gift);
-        DensityUtil.setup(this);
+        DensityUtil.init(this);
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = this.getWindow();

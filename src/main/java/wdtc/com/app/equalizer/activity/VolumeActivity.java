@@ -291,7 +291,7 @@ public class VolumeActivity extends AppCompatActivity {
                         prefs.edit().putInt("USER_MEETING_MODE_SYSTEM_VOLUME_KEY", (int) MusicService.meetingSystemVolume).commit();
                         VolumeControl.setSystemVolume((int) MusicService.meetingSystemVolume);
                         MusicService.meetingNotificationVolume = 0;
-                        prefs.edit().putInt("USER_MEETING_MODE_NOFICATION_VOLUME_KEY", 70 * MusicService.maxNotificationVolume / 100).commit();
+                        prefs.edit().putInt("USER_MEETING_MODE_NOFICATION_VOLUME_KEY", (int) MusicService.meetingNotificationVolume).commit();
                         VolumeControl.setNotificationVolume((int) MusicService.meetingNotificationVolume);
                         MusicService.meetingRingVolume = 20 * MusicService.maxRingVolume / 100;
                         prefs.edit().putInt("USER_MEETING_MODE_RING_VOLUME_KEY", (int) MusicService.meetingRingVolume).commit();

@@ -99,8 +99,8 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
             // The action is never null here because the receiver only gets intents that match the
             // filter built in registerReceivers().
             if (intent.getAction().equals("bass.eq.music.player.theme.et_te")) {
-                Toast.makeText(e(), b(R.string.toast_eq_stop), Toast.LENGTH_SHORT).show();
-                e().finish();
+                Toast.makeText(getActivity(), getString(R.string.toast_eq_stop), Toast.LENGTH_SHORT).show();
+                getActivity().finish();
             } else if (intent.getAction().equals("bass.eq.music.player.theme.sound_state_change")) {
                 updatePlayButton();
             } else if (intent.getAction().equals("bass.eq.music.player.theme.updateui")
@@ -108,7 +108,7 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
                 // The cast and the call can throw; any exception is logged and the broadcast is
                 // otherwise ignored.
                 try {
-                    ((MainActivity) e()).updateUi(true);
+                    ((MainActivity) getActivity()).updateUi(true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -140,13 +140,13 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
                     } else {
                         // A missing "music" extra is reported the same way as an exception while
                         // reading it.
-                        Toast.makeText(k(),
-                                b(R.string.toast_song_failed),
+                        Toast.makeText(getContext(),
+                                getString(R.string.toast_song_failed),
                                 Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
-                    Toast.makeText(k(),
-                            b(R.string.toast_song_failed),
+                    Toast.makeText(getContext(),
+                            getString(R.string.toast_song_failed),
                             Toast.LENGTH_SHORT).show();
                 }
             }
@@ -178,36 +178,36 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
     // ==================== 生命周期 ====================
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void K() {
+    public void onDestroy() {
         // Undoes what setupView() set up. setupView() must have registered the receiver first,
         // because unregistering a receiver that was never registered throws
         // IllegalArgumentException.
-        super.K();
+        super.onDestroy();
         if (saveDialog != null) {
             // Dropping the dialog means showSaveDialog() builds a new one next time.
             saveDialog = null;
         }
-        if (MusicReceiver != null && e() != null) {
-            e().unregisterReceiver(MusicReceiver);
+        if (MusicReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(MusicReceiver);
         }
         CallbackRegistry.release();
         // Mirrors the API 26+ condition in registerReceivers(), so detach is only called where
         // attach ran.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 && backgroundHelper != null) {
-            backgroundHelper.detach(e());
+            backgroundHelper.detach(getActivity());
         }
     }
 
     @Override
-    public void N() {
-        super.N();
+    public void onResume() {
+        super.onResume();
         // Re-reads the playback state so the icon matches audio that started or stopped while this
         // was not running.
         updatePlayButton();
@@ -227,6 +227,7 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
      *     <li>setupClickListeners() — 播放/保存/SeekBar 监听</li>
      *     <li>syncBandProgress()  — 同步初始频段进度</li>
      *     <li>registerReceivers() — 注册动态广播（音乐状态）</li>
+     *     <li>registerCallbacks() — 可视化电平回调</li>
      *     <li>onAfterSetup()      — 空实现</li>
      * </ol>
      *
@@ -242,6 +243,7 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
         setupClickListeners();
         syncBandProgress();
         registerReceivers();
+        registerCallbacks();
         onAfterSetup();
     }
 
@@ -294,8 +296,8 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
      * Vibrator    — 频段调节时的震动反馈
      */
     private void initAudioServices() {
-        audioManager = (AudioManager) e().getSystemService(Context.AUDIO_SERVICE);
-        vibrator     = (Vibrator) e().getSystemService(Context.VIBRATOR_SERVICE);
+        audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
+        vibrator     = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     /**
@@ -355,7 +357,7 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
         // 8.0+ 额外初始化 BackgroundHelper
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             backgroundHelper = new BackgroundHelper();
-            backgroundHelper.attach(e());
+            backgroundHelper.attach(getActivity());
         }
 
         // 动态广播注册在 Fragment 上（生命周期跟随 Fragment）
@@ -364,9 +366,9 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
         filter.addAction("bass.eq.music.player.theme.updateui");
         filter.addAction("bass.eq.music.player.theme.sound_state_change");
         filter.addAction("net.coocent.eq.receive.action9");
-        // Registered on whatever e() returns. It must be unregistered with the same object, which
-        // K() does.
-        e().registerReceiver(MusicReceiver, filter);
+        // Registered on whatever getActivity() returns. It must be unregistered with the same
+        // object, which onDestroy() does.
+        getActivity().registerReceiver(MusicReceiver, filter);
     }
 
     // ==================== 频段调节 ====================
@@ -397,7 +399,7 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
                     }
                     // 拖动时变色
                     if (isTouching[0]) {
-                        eqFlags[band].setTextColor(u().getColor(R.color.colorAccent));
+                        eqFlags[band].setTextColor(getResources().getColor(R.color.colorAccent));
                     }
                     // 【子类扩展点】通知子类频段值变化
                     onBandProgress(band, realLevel, isTouching[0]);
@@ -414,7 +416,7 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
                     applyPreset(isTouching[0]);
                     isTouching[0] = false;
                     // 恢复灰色文字
-                    eqFlags[band].setTextColor(u().getColor(R.color.txt_default_gray));
+                    eqFlags[band].setTextColor(getResources().getColor(R.color.txt_default_gray));
                     // 【子类扩展点】通知子类拖动结束
                     onBandReleased(band);
                 }
@@ -428,7 +430,7 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
      * 预设列表初始化
      */
     public void initPresets() {
-        presetManager = new PresetManager(e());
+        presetManager = new PresetManager(getActivity());
         presets = presetManager.getPresets();
     }
 
@@ -466,11 +468,11 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
         // levels wins. An empty list always ends in onPresetChanged().
         for (int i = 0; i < presets.size(); i++) {
             // Compares raw band levels, not seek bar progress, so the +15 offset does not apply.
-            if (EqManager.getBandLevel(0) == presets.get(i).getBand1()
-                    && EqManager.getBandLevel(1) == presets.get(i).getBand2()
-                    && EqManager.getBandLevel(2) == presets.get(i).getBand3()
-                    && EqManager.getBandLevel(3) == presets.get(i).getBand4()
-                    && EqManager.getBandLevel(4) == presets.get(i).getBand5()) {
+            if (EqManager.getBandLevel(0) == presets.get(i).getBandLevels()[0]
+                    && EqManager.getBandLevel(1) == presets.get(i).getBandLevels()[1]
+                    && EqManager.getBandLevel(2) == presets.get(i).getBandLevels()[2]
+                    && EqManager.getBandLevel(3) == presets.get(i).getBandLevels()[3]
+                    && EqManager.getBandLevel(4) == presets.get(i).getBandLevels()[4]) {
                 // 【子类扩展点】匹配到预设
                 onPresetApplied(i, touch);
                 matched = true;
@@ -608,7 +610,7 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
      */
     public final void dispatchMediaKey(MediaIntent action) {
         try {
-            Context context = e();
+            Context context = getActivity();
             long uptimeMillis = SystemClock.uptimeMillis();
             KeyEvent keyDown, keyUp;
             switch (action) {
@@ -758,9 +760,9 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
     public final void openMusicPlayer() {
         try {
             // If this call throws, a toast is shown instead of the exception propagating.
-            a(new Intent("android.intent.action.MUSIC_PLAYER"));
+            startActivity(new Intent("android.intent.action.MUSIC_PLAYER"));
         } catch (java.lang.Exception ex) {
-            Toast.makeText(k(), R.string.can_not_open_musicplayer, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.can_not_open_musicplayer, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -769,10 +771,10 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
      */
     public final void showSaveDialog() {
         // The dialog is built and set up only once and then reused; update() runs before every
-        // show. K() clears it, so a later call builds a fresh one.
+        // show. onDestroy() clears it, so a later call builds a fresh one.
         if (saveDialog == null) {
-            saveDialog = new SavePresetDialog(e());
-            saveDialog.setup(e(), presetManager, this);
+            saveDialog = new SavePresetDialog(getActivity());
+            saveDialog.setup(getActivity(), presetManager, this);
         }
         saveDialog.update();
         saveDialog.show();

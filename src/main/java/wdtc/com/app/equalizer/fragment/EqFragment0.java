@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import equalizer.bassbooster.logicplayer.theme.pro.R;
 
 import unnamed.AudioEffects;
+import unnamed.EqManager;
 import unnamed.ModeSettings;
 import unnamed.PrefUtils;
 import unnamed.PresetEditCallback;
@@ -144,7 +145,7 @@ public class EqFragment0 extends BaseEqFragment {
         refreshView();
         selectMode(AudioEffects.getMode(), false, true);
         // The visualizer preference defaults to shown.
-        setVisualizerVisible((Boolean) PrefUtils.get(k(), "visualizer", true));
+        setVisualizerVisible((Boolean) PrefUtils.get(getContext(), "visualizer", true));
     }
 
     public final void loadSettings() {
@@ -160,7 +161,7 @@ public class EqFragment0 extends BaseEqFragment {
         d3Value.setText(String.valueOf((int) (_3d_progress * 15 / 1000)));
 
         for (int i = 0; i < eqValueViews.length; i++) {
-            int level = AudioEffects.getBandLevel(i);
+            int level = EqManager.getBandLevel(i);
             // Only positive levels get a sign: 3 becomes "+3", 0 stays "0" and -4 stays "-4".
             String levelText = level > 0 ? ("+" + String.valueOf(level)) : String.valueOf(level);
             eqValueViews[i].setText(levelText);
@@ -168,12 +169,12 @@ public class EqFragment0 extends BaseEqFragment {
 
         // The max is set before onBandsReset sets the progress, because SeekBar clamps progress to
         // the current max and a stored volume above the old max would be cut.
-        balanceSeekBar.setMax(MusicService.maxVolume);
+        balanceSeekBar.setMax(MusicService.maxMusicVolume);
         onBandsReset();
     }
 
     public final void showEqTip() {
-        Toast toast = Toast.makeText(e(), getString(R.string.eq_tip), Toast.LENGTH_LONG);
+        Toast toast = Toast.makeText(getActivity(), getString(R.string.eq_tip), Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
@@ -252,8 +253,8 @@ public class EqFragment0 extends BaseEqFragment {
 
     public final void showPresetDialog() {
         try {
-            presetDialog = new PresetEditDialog(e());
-            presetDialog.setup(e(), presetManager, new PresetEditCallback() {
+            presetDialog = new PresetEditDialog(getActivity());
+            presetDialog.setup(getActivity(), presetManager, new PresetEditCallback() {
                 @Override
                 public void onPresetsEdited(int state) {
                     try {
@@ -279,7 +280,7 @@ public class EqFragment0 extends BaseEqFragment {
                                 int selected = tabLayout.getSelectedTabPosition();
                                 clearTabs();
                                 addTabsSilently();
-                                tabLayout.c(selected).g();
+                                tabLayout.getTabAt(selected).select();
                             }
                         }
                     } catch (Exception e) {
@@ -298,16 +299,16 @@ public class EqFragment0 extends BaseEqFragment {
     public final void clearTabs() {
         // A tab count of zero skips the call entirely.
         if (tabLayout != null && tabLayout.getTabCount() > 0) {
-            tabLayout.g();
+            tabLayout.removeAllTabs();
         }
     }
 
     public final void addTabsSilently() {
         //one tab per preset, none selected
         for (int i = 0; i < presets.size(); i++) {
-            TabLayout.g tab = tabLayout.e();
-            tab.b(presets.get(i).getName());
-            tabLayout.a(tab, false);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(presets.get(i).getName());
+            tabLayout.addTab(tab, false);
         }
 
     }
@@ -315,9 +316,9 @@ public class EqFragment0 extends BaseEqFragment {
     public final void initAudioServices() {
         //one tab per preset
         for (int i = 0; i < presets.size(); i++) {
-            TabLayout.g tab = tabLayout.e();
-            tab.b(presets.get(i).getName());
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText(presets.get(i).getName());
+            tabLayout.addTab(tab);
         }
     }
 
@@ -358,8 +359,8 @@ public class EqFragment0 extends BaseEqFragment {
     }
 
     @Override
-    public void refreshPresets(int position) {
-        super.refreshPresets(position);
+    public void onPresetsChanged(int position) {
+        super.onPresetsChanged(position);
         clearTabs();
         initAudioServices();
         // After a refresh the last tab is applied.
@@ -367,8 +368,8 @@ public class EqFragment0 extends BaseEqFragment {
     }
 
     @Override
-    public void onVisualizerData(byte[] fft) {
-        super.onVisualizerData(fft);
+    public void onWaveformData(byte[] fft) {
+        super.onWaveformData(fft);
 
         if (leftVisualizer != null) {
             // The array needs at least two bytes: byte 0 drives the left meter and byte 1 the
@@ -389,12 +390,12 @@ public class EqFragment0 extends BaseEqFragment {
 
         // The trimmed label is compared so that repeated edits reuse an existing trailing user tab
         // instead of stacking duplicates.
-        if (tabLayout.c(tabLayout.getTabCount() - 1) != null) {
-            if (!tabLayout.c(tabLayout.getTabCount() - 1).d().toString().trim().equals
+        if (tabLayout.getTabAt(tabLayout.getTabCount() - 1) != null) {
+            if (!tabLayout.getTabAt(tabLayout.getTabCount() - 1).getText().toString().trim().equals
                     (getResources().getString(R.string.user))) {
-                TabLayout.g tab = tabLayout.e();
-                tab.c(R.string.user);
-                tabLayout.a(tab);
+                TabLayout.Tab tab = tabLayout.newTab();
+                tab.setText(R.string.user);
+                tabLayout.addTab(tab);
             }
 
             // The last tab is always the user tab at this point, and applying it marks the custom
@@ -484,8 +485,8 @@ public class EqFragment0 extends BaseEqFragment {
             @Override
             public void run() {
                 try {
-                    tabLayout.c(position).g();
-                    MusicService.currentPresetName = tabLayout.c(position).d().toString();
+                    tabLayout.getTabAt(position).select();
+                    MusicService.currentPresetName = tabLayout.getTabAt(position).getText().toString();
                     AudioEffects.notifyPresetChanged(true);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -574,7 +575,7 @@ public class EqFragment0 extends BaseEqFragment {
 
     public final void showModeSnackBar(boolean showTip, String tip) {
         if (showTip) {
-            SnackBar.Builder snackBar = new SnackBar.Builder(e().getApplicationContext(), rootView);
+            SnackBar.Builder snackBar = new SnackBar.Builder(getActivity().getApplicationContext(), rootView);
             snackBar.setMessage(getString(R.string.around_sound_tip) + " " + tip);
             snackBar.setBackgroundColorId(R.color.colorAccent);
             snackBar.setDuration(snackBarDuration);
@@ -588,7 +589,7 @@ public class EqFragment0 extends BaseEqFragment {
                 listener = new SnackBar.OnActionClickListener() {
                     @Override
                     public void onActionClick(Parcelable parcelable) {
-                        ModeSettings.open(e(), currentMode, 1002);
+                        ModeSettings.open(getActivity(), currentMode, 1002);
                     }
                 };
             }
@@ -639,23 +640,23 @@ public class EqFragment0 extends BaseEqFragment {
         }
     }
 
-    public TabLayout.d defalutTabChangeListener = new TabLayout.d() {
+    public TabLayout.OnTabSelectedListener defalutTabChangeListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void b(TabLayout.g tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void c(TabLayout.g tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             //user changed the effect
             try {
-                MusicService.currentPresetName = tab.d().toString();
+                MusicService.currentPresetName = tab.getText().toString();
                 AudioEffects.notifyPresetChanged(true);
 
-                int position = tab.c();
+                int position = tab.getPosition();
 
                 // The trailing user tab sits past the last preset index, so selecting it skips
                 // this block and leaves customMode as it was.
@@ -663,21 +664,21 @@ public class EqFragment0 extends BaseEqFragment {
                     customMode = false;
                     updateLayoutVisibility(false, position);
 
-                    for (int i = 0; i < bandSeekBars.length; i++) {
+                    for (int i = 0; i < seekBars.length; i++) {
                         // Band levels are stored signed and the seekbars start at zero, so 15 is
                         // added: level -15 gives progress 0, level 0 gives 15 and level +6 gives
                         // 21. Each preset needs at least as many levels as there are band
                         // seekbars.
                         int val = presets.get(position).getBandLevels()[i] + 15;
-                        bandSeekBars[i].setProgress(val);
+                        seekBars[i].setProgress(val);
                     }
                 }
 
                 // This applies only after a real preset has been chosen and only when the last tab
                 // carries the user label.
-                if (!customMode && tabLayout.c(tabLayout.getTabCount() - 1).d().toString().trim().equals
+                if (!customMode && tabLayout.getTabAt(tabLayout.getTabCount() - 1).getText().toString().trim().equals
                         (getResources().getString(R.string.user))) {
-                    tabLayout.d(tabLayout.getTabCount() - 1);
+                    tabLayout.removeTabAt(tabLayout.getTabCount() - 1);
                 }
 
             } catch (Exception e) {
@@ -690,8 +691,8 @@ public class EqFragment0 extends BaseEqFragment {
     public void refreshView() {
         //enable the seekbars only while the effects are on
 
-        for (int i = 0; i < bandSeekBars.length; i++) {
-            bandSeekBars[i].setEnabled(AudioEffects.isEnabled());
+        for (int i = 0; i < seekBars.length; i++) {
+            seekBars[i].setEnabled(AudioEffects.isEnabled());
         }
 
         bassSeekBar.setEnabled(AudioEffects.isEnabled());
@@ -765,22 +766,22 @@ public class EqFragment0 extends BaseEqFragment {
             // preferences only when the touch ends. With no mode (-1), nothing is kept per mode.
             switch (currentMode) {
                 case 0:
-                    MusicService.normalModeVolume = i;
+                    MusicService.normalMusicVolume = i;
                     break;
                 case 1:
-                    MusicService.musicModeVolume = i;
+                    MusicService.musicModeMusicVolume = i;
                     break;
                 case 2:
-                    MusicService.outdoorModeVolume = i;
+                    MusicService.outdoorMusicVolume = i;
                     break;
                 case 3:
-                    MusicService.meetingModeVolume = i;
+                    MusicService.meetingMusicVolume = i;
                     break;
                 case 4:
-                    MusicService.sleepModeVolume = i;
+                    MusicService.sleepMusicVolume = i;
                     break;
                 case 5:
-                    MusicService.muteModeVolume = i;
+                    MusicService.muteMusicVolume = i;
                     break;
             }
 
@@ -803,27 +804,27 @@ public class EqFragment0 extends BaseEqFragment {
             tracking = false;
             switch (currentMode) {
                 case 0:
-                    PreferenceManager.getDefaultSharedPreferences(e()).edit()
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putInt("USER_NORMAL_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 1:
-                    PreferenceManager.getDefaultSharedPreferences(e()).edit()
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putInt("USER_MUSIC_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 2:
-                    PreferenceManager.getDefaultSharedPreferences(e()).edit()
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putInt("USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 3:
-                    PreferenceManager.getDefaultSharedPreferences(e()).edit()
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putInt("USER_MEETING_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 4:
-                    PreferenceManager.getDefaultSharedPreferences(e()).edit()
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putInt("USER_SLEEP_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
                 case 5:
-                    PreferenceManager.getDefaultSharedPreferences(e()).edit()
+                    PreferenceManager.getDefaultSharedPreferences(getActivity()).edit()
                             .putInt("USER_MUTE_MODE_MUSIC_VOLUME_KEY", seekBar.getProgress()).commit();
                     break;
             }

@@ -35,7 +35,7 @@ public class DaemonActiviteService  extends Service {
         // creation.
         boolean playing = this.audioManager.isMusicActive();
         // One intent is reused for every broadcast. Its isPlaying extra is overwritten each time.
-        this.statusIntent = new Intent("audio.sound.effect.bass.virtrualizer.equalizer9BASSBOOSTV2_PLYAER_STATUS_ACTION");
+        this.statusIntent = new Intent("bass.eq.music.player.theme.sound_state_change");
         if (playing != this.playing) {
             this.playing = playing;
             this.statusIntent.putExtra("isPlaying", this.playing);
