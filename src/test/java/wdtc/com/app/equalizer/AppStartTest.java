@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,11 @@ import wdtc.com.app.equalizer.fragment.EqFragment0;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartTest {
+
+    @After
+    public void tearDown() {
+        TestApp.resetStatics();
+    }
 
     @Test
     public void startsAtSplashAndReachesMainScreenAfterPrivacyIsAccepted() throws Exception {
@@ -60,6 +67,18 @@ public class AppStartTest {
         EqFragment0 fragment = (EqFragment0) main.getEqFragment();
         assertEquals(10, fragment.tabLayout.getTabCount());
         save(main, "2-main");
+    }
+
+    @Test
+    public void laterOpensGoToTheMainScreenByThemselves() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("is_first_open", false).commit();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(View.GONE, splash.bottomLayout.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
+
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     static void save(Activity activity, String name) throws Exception {
