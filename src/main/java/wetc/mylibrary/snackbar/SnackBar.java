@@ -1,6 +1,8 @@
 package wetc.mylibrary.snackbar;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.view.Gravity;
@@ -11,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A bar at the bottom of a FrameLayout root: a message and, when set, an action. It hides itself
- * after its duration.
+ * A bar at the bottom of a FrameLayout root: a message and, when set, an action, in dark text on the
+ * given background colour. It hides itself after its duration.
  */
 public class SnackBar {
     public interface OnActionClickListener {
@@ -73,10 +75,13 @@ public class SnackBar {
             bar.setPadding(padding, padding, padding, padding);
             TextView messageView = new TextView(context);
             messageView.setText(message);
+            messageView.setTextColor(Color.BLACK);
             bar.addView(messageView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             if (actionMessage != null) {
                 TextView actionView = new TextView(context);
                 actionView.setText(actionMessage);
+                actionView.setTextColor(Color.BLACK);
+                actionView.setTypeface(Typeface.DEFAULT_BOLD);
                 actionView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
