@@ -34,10 +34,17 @@ public class PresetEditDialog extends AlertDialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                boolean selected = userPresets.get(position).getName().equals(MusicService.currentPresetName);
+                // State 1 reselects the tab by position, so it fits only when the selected preset
+                // comes before the deleted one; otherwise state 0 keeps the levels under the User tab.
+                List<Preset> presets = presetManager.getPresets();
+                int deleted = presets.size() - userPresets.size() + position;
+                boolean selectedBefore = false;
+                for (int i = 0; i < deleted; i++) {
+                    selectedBefore |= presets.get(i).getName().equals(MusicService.currentPresetName);
+                }
                 presetManager.delete(position);
                 dismiss();
-                callback.onPresetsEdited(selected ? 0 : 1);
+                callback.onPresetsEdited(selectedBefore ? 1 : 0);
             }
         });
         setTitle(R.string.delete_preset);

@@ -139,6 +139,26 @@ public class EqualizerTest {
         assertEquals(10, fragment.presetManager.getPresets().size());
     }
 
+    @Test
+    public void deletingAPresetBeforeTheSelectedOneKeepsTheSound() {
+        EqFragment0 fragment = TestApp.fragment(TestApp.startMain());
+        fragment.presetManager.save("Mine", new int[]{6, 0, 0, 0, 0});
+        fragment.presetManager.save("Other", new int[]{6, 4, 0, 0, 0});
+        fragment.presetManager.save("Third", new int[]{6, 4, 4, 0, 0});
+        fragment.onPresetsChanged(12);
+        TestApp.idle(500);
+        fragment.tabLayout.getTabAt(11).select();
+
+        deleteUserPreset(fragment, 0);
+
+        assertEquals("User", selectedTab(fragment));
+        assertEquals("Other", fragment.tabLayout.getTabAt(10).getText().toString());
+        int[] other = {600, 400, 0, 0, 0};
+        for (int band = 0; band < 5; band++) {
+            assertEquals(other[band], EqManager.getEqualizer().getBandLevel((short) band));
+        }
+    }
+
     static void deleteUserPreset(EqFragment0 fragment, int index) {
         fragment.editIcon.performClick();
         ListView list = TestApp.find(fragment.presetDialog.getWindow().getDecorView(), ListView.class);

@@ -3,6 +3,7 @@ package wdtc.com.app.equalizer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
@@ -107,6 +108,21 @@ public class SoundModeTest {
     }
 
     @Test
+    public void editorsResultShowsTheMusicVolumeOnTheBar() {
+        MainActivity main = TestApp.startMain();
+        EqFragment0 fragment = TestApp.fragment(main);
+        fragment.outdoorLayout.performClick();
+        ((ViewGroup) ((ViewGroup) fragment.rootView).getChildAt(1)).getChildAt(1).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+
+        // the editor's music knob set the stream from 12 to 7
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+
+        assertEquals(7, fragment.balanceSeekBar.getProgress());
+    }
+
+    @Test
     public void snackbarHasNoActionWhenModesAreCancelledAndHidesAfterItsDuration() {
         EqFragment0 fragment = TestApp.fragment(TestApp.startMain());
         fragment.sleepLayout.performClick();
@@ -155,5 +171,12 @@ public class SoundModeTest {
 
         main.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertEquals(start, fragment.balanceSeekBar.getProgress());
+
+        // at the maximum the key changes nothing
+        fragment.balanceSeekBar.setProgress(15);
+        TestApp.idle(2100);
+        main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(View.GONE, fragment.volumeValue.getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package wdtc.com.app.equalizer.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -15,6 +16,7 @@ import unnamed.TitleClickListener;
 
 import wdtc.com.app.equalizer.fragment.BaseEqFragment;
 import wdtc.com.app.equalizer.fragment.EqFragment0;
+import wdtc.com.app.equalizer.service.MusicService;
 import wdtc.com.app.equalizer.widget.DeepDefaultTitle;
 
 /**
@@ -74,10 +76,22 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    /** The mode volume editor (request 1002) may have changed the music volume. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1002 && resultCode == RESULT_OK) {
+            getEqFragment().onBandsReset();
+        }
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            getEqFragment().selectNextPreset();
+            // At the maximum the key changes nothing.
+            if (AudioEffects.getVolume() < MusicService.maxMusicVolume) {
+                getEqFragment().selectNextPreset();
+            }
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
