@@ -51,6 +51,18 @@ public class WidgetTest {
         draw(view);
     }
 
+    /** The values that bar reports, in order. */
+    static List<Integer> valuesOf(EqulizerSeekBar bar) {
+        final List<Integer> values = new ArrayList<>();
+        bar.setOnSeekBarChangeListener(new EqSeekBarListener() {
+            @Override
+            public void onValueChanged(int value, boolean touching, boolean released, boolean fromUser) {
+                values.add(value);
+            }
+        });
+        return values;
+    }
+
     @Test
     public void eqSeekBarReportsADragDownAndOneRelease() {
         EqulizerSeekBar bar = new EqulizerSeekBar(context, null);
@@ -81,6 +93,37 @@ public class WidgetTest {
         }
         assertEquals(-15, (int) values.get(values.size() - 1));
         assertEquals(1, releases[0]);
+    }
+
+    @Test
+    public void eqSeekBarStaysWhereTheFingerLeftIt() {
+        EqulizerSeekBar bar = new EqulizerSeekBar(context, null);
+        List<Integer> values = valuesOf(bar);
+        layoutAndDraw(bar, 60, bar.getResources().getDrawable(R.drawable.ebb_one_bg).getIntrinsicHeight());
+        bar.setDBValue(0);
+        draw(bar);
+        float middle = bar.thumbRect.top;
+
+        touch(bar, MotionEvent.ACTION_DOWN, middle);
+        touch(bar, MotionEvent.ACTION_MOVE, middle + 3 * bar.pixels_per_db);
+        touch(bar, MotionEvent.ACTION_UP, middle + 3 * bar.pixels_per_db);
+        draw(bar);
+        draw(bar);
+
+        assertEquals(-3, (int) values.get(values.size() - 3));
+        assertEquals(-3, (int) values.get(values.size() - 1));
+    }
+
+    @Test
+    public void eqSeekBarInItsZeroToThousandModeShowsTheValueSet() {
+        EqulizerSeekBar bar = new EqulizerSeekBar(context, null);
+        List<Integer> values = valuesOf(bar);
+        bar.setEqEnable(R.drawable.stmbf_v, true, 1);
+        layoutAndDraw(bar, 60, bar.getResources().getDrawable(R.drawable.ebb_one_bg).getIntrinsicHeight());
+        bar.setDBValue(600);
+        draw(bar);
+
+        assertEquals(600, (int) values.get(values.size() - 1));
     }
 
     @Test

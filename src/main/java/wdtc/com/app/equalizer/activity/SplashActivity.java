@@ -40,6 +40,7 @@ public class SplashActivity extends AppCompatActivity {
     // ==================== 状态 ====================
     public boolean             isFirstOpen;
     public SharedPreferences   preferences;
+    public Handler             autoStartHandler = new Handler();
 
     // ==================== 生命周期 ====================
 
@@ -67,6 +68,8 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // Leaving or rotating the splash cancels its pending auto start.
+        autoStartHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -129,7 +132,7 @@ public class SplashActivity extends AppCompatActivity {
         if (!isFirstOpen) {
             // The Handler is created on the main thread, so openMainActivity() runs there after
             // 2500 ms.
-            new Handler().postDelayed(new Runnable() {
+            autoStartHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     openMainActivity();

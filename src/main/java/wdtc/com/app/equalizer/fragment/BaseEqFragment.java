@@ -190,7 +190,9 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
         // IllegalArgumentException.
         super.onDestroy();
         if (saveDialog != null) {
-            // Dropping the dialog means showSaveDialog() builds a new one next time.
+            // Dismissed so that its window does not outlive the activity; showSaveDialog() then
+            // builds a new one next time.
+            saveDialog.dismiss();
             saveDialog = null;
         }
         if (MusicReceiver != null && getActivity() != null) {
@@ -558,7 +560,8 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
                     onIndexDecremented(index - 1);
                 }
             }
-        } catch (java.lang.Exception ignored) {
+        } catch (java.lang.Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -98,10 +98,9 @@ public class RightVisualizerView extends View {
         this.clipRect.top = 0.0f;
         this.clipRect.right = w;
         this.clipRect.bottom = h;
-        // Bitmaps reload only when both width and height change. On the first size change old
-        // width and height are 0, so any nonzero size loads them. A change in just one dimension
-        // keeps the old bitmaps and offsets.
-        if (w != oldw && h != oldh) {
+        // Bitmaps and offsets reload when the width or the height changes, so the meter stays
+        // centred.
+        if (w != oldw || h != oldh) {
             loadBitmaps();
         }
     }

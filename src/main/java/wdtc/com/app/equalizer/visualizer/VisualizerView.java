@@ -65,11 +65,13 @@ public class VisualizerView extends View {
         super.onDraw(canvas);
         this.bounds.set(0, 0, this.getWidth(), this.getHeight());
 
-        // The buffer is created once, at the size of the first canvas drawn to, and keeps that
-        // size afterwards.
-        if (this.buffer == null) {
+        // The buffer is created at the size of the canvas drawn to, and again when that size
+        // changes.
+        if (this.buffer == null || this.buffer.getWidth() != canvas.getWidth()
+                || this.buffer.getHeight() != canvas.getHeight()) {
             this.buffer = Bitmap.createBitmap(canvas.getWidth(),
                     canvas.getHeight(), Bitmap.Config.ARGB_8888);
+            this.canvas = null;
         }
         if (this.canvas == null) {
             this.canvas = new Canvas(this.buffer);

@@ -108,6 +108,8 @@ public class EqulizerSeekBar extends View {
 				thumbRect.top = (trackTop + trackHeight);
 			else
 				thumbRect.top += dragOffset;
+			// Each drag offset moves the thumb once; later redraws leave it where it is.
+			dragOffset = 0;
 
 			progressValue = thumbRect.top - trackTop;
 			db = progressValue / pixels_per_db;
@@ -227,7 +229,8 @@ public class EqulizerSeekBar extends View {
 	public void setDBValue(int db) {
 		this.localreset_true_false = false;
 		this.dbValue = db;
-		thumbRect.top = trackTop + (15 - db) * pixels_per_db;
+		// Mode 1 maps 0..1000 onto the track's 30 dB, as onDraw reads it back.
+		thumbRect.top = trackTop + (current_mode == 1 ? (1000 - db) * 30 / 1000f : 15 - db) * pixels_per_db;
 		this.dragOffset = 0;
 		invalidate();
 	}
