@@ -19,10 +19,9 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import equalizer.bassbooster.logicplayer.theme.pro.R;
+
 import unnamed.GiftListener;
-import unnamed.AnimRes;
-import unnamed.IdRes;
-import unnamed.LayoutRes;
 import unnamed.DensityUtil;
 import unnamed.GiftManager;
 import unnamed.GiftAdapter;
@@ -48,7 +47,7 @@ public class GiftActivity extends Activity implements GiftListener {
                     loadingView.setVisibility(View.VISIBLE);
                     loadingView.startAnimation(AnimationUtils.loadAnimation(
                             GiftActivity.this,
-                            AnimRes.loading));
+                            R.anim.loading));
                     break;
                 case 1:
                     loadingView.setVisibility(View.GONE);
@@ -58,18 +57,16 @@ public class GiftActivity extends Activity implements GiftListener {
             }
             super.handleMessage(msg);
         }
-
-        ;
     };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The window feature must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(LayoutRes.activity_gift);
+        setContentView(R.layout.activity_gift);
         DensityUtil.init(this);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(
@@ -78,7 +75,7 @@ public class GiftActivity extends Activity implements GiftListener {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Alpha 0x4D is 77 of 255, about 30% opacity over the dark navigation bar.
             window.setNavigationBarColor(0x4D212121);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -91,9 +88,9 @@ public class GiftActivity extends Activity implements GiftListener {
     }
 
     public final void initViews() {
-        loadingView = (ImageView) findViewById(IdRes.iv_gift_loading);
-        gridView = (GridView) findViewById(IdRes.lvGift);
-        removeAdsView = (TextView) findViewById(IdRes.tv_remove_ads);
+        loadingView = findViewById(R.id.iv_gift_loading);
+        gridView = findViewById(R.id.lvGift);
+        removeAdsView = findViewById(R.id.tv_remove_ads);
 
         // pageName is null when the intent has no "pro_pageName" extra. The remove-ads link is
         // shown only for a non-empty name.
@@ -109,7 +106,7 @@ public class GiftActivity extends Activity implements GiftListener {
             removeAdsView.setVisibility(View.GONE);
         }
 
-        backButton = (ImageView) findViewById(IdRes.backBtn);
+        backButton = findViewById(R.id.backBtn);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
