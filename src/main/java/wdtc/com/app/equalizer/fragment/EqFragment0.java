@@ -71,10 +71,10 @@ public class EqFragment0 extends BaseEqFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.eq_0, container, false);
-        // Presets must be loaded before bindViews2, which builds one tab per preset through
-        // initAudioServices as soon as tabLayout is found.
+        // Presets must be loaded before bindEqViews, which builds one tab per preset through
+        // addTabs as soon as tabLayout is found.
         initPresets();
-        bindViews2(view);
+        bindEqViews(view);
         setupView(view);
         setupExtras();
         initModes();
@@ -87,9 +87,9 @@ public class EqFragment0 extends BaseEqFragment {
     public void setupExtras() {
     }
 
-    private void bindViews2(View view) {
+    private void bindEqViews(View view) {
         tabLayout = view.findViewById(R.id.tabs);
-        initAudioServices();
+        addTabs();
         leftVisualizer = view.findViewById(R.id.leftVisualizer);
         rightVisualizer = view.findViewById(R.id.rightVisualizer);
         visualizerTip = view.findViewById(R.id.visualizer_tip);
@@ -149,16 +149,16 @@ public class EqFragment0 extends BaseEqFragment {
     }
 
     public final void loadSettings() {
-        float bass_progress = AudioEffects.getBassStrength();
-        float _3d_progress = AudioEffects.getSurroundStrength();
+        float bassProgress = AudioEffects.getBassStrength();
+        float surroundProgress = AudioEffects.getSurroundStrength();
 
-        bassSeekBar.setProgress((int) bass_progress);
-        surroundSeekBar.setProgress((int) _3d_progress);
+        bassSeekBar.setProgress((int) bassProgress);
+        surroundSeekBar.setProgress((int) surroundProgress);
 
         // Strength is shown on a 0-15 scale: 1000 gives 15, and 500 gives 7 because 7.5 is cut to
         // an int.
-        bassValue.setText(String.valueOf((int) (bass_progress * 15 / 1000)));
-        d3Value.setText(String.valueOf((int) (_3d_progress * 15 / 1000)));
+        bassValue.setText(String.valueOf((int) (bassProgress * 15 / 1000)));
+        d3Value.setText(String.valueOf((int) (surroundProgress * 15 / 1000)));
 
         for (int i = 0; i < eqValueViews.length; i++) {
             int level = EqManager.getBandLevel(i);
@@ -237,8 +237,8 @@ public class EqFragment0 extends BaseEqFragment {
         };
 
         surroundSeekBar.setOnSeekBarChangeListener(d3TouchListener);
-        bassSeekBar.setOnSeekBarChangeListener(bassseekListener);
-        tabLayout.setOnTabSelectedListener(defalutTabChangeListener);
+        bassSeekBar.setOnSeekBarChangeListener(bassSeekListener);
+        tabLayout.setOnTabSelectedListener(defaultTabChangeListener);
         balanceSeekBar.setOnSeekBarChangeListener(balanceBarChange);
 
         questionIcon.setOnClickListener(listener);
@@ -313,7 +313,7 @@ public class EqFragment0 extends BaseEqFragment {
 
     }
 
-    public final void initAudioServices() {
+    public final void addTabs() {
         //one tab per preset
         for (int i = 0; i < presets.size(); i++) {
             TabLayout.Tab tab = tabLayout.newTab();
@@ -330,8 +330,7 @@ public class EqFragment0 extends BaseEqFragment {
             cancelHideMessages();
 
             Message msg = new Message();
-            // 0 is HANDLER_HIDE_VOLUME, the only message the handler acts on.
-            msg.what = 0;
+            msg.what = HANDLER_HIDE_VOLUME;
             handler.sendMessageDelayed(msg, delayMillis);
         }
     }
@@ -362,7 +361,7 @@ public class EqFragment0 extends BaseEqFragment {
     public void onPresetsChanged(int position) {
         super.onPresetsChanged(position);
         clearTabs();
-        initAudioServices();
+        addTabs();
         // After a refresh the last tab is applied.
         applyTabAt(tabLayout.getTabCount() - 1);
     }
@@ -418,14 +417,14 @@ public class EqFragment0 extends BaseEqFragment {
     }
 
     @Override
-    public void onBandProgress(int seekbar, int progress, boolean fromUser) {
-        super.onBandProgress(seekbar, progress, fromUser);
-        // Same signing as loadSettings. seekbar must be a valid index into the five value views.
-        String levelText = progress > 0 ? "+" + String.valueOf(progress) : String.valueOf(progress);
-        eqValueViews[seekbar].setText(levelText);
+    public void onBandProgress(int band, int realLevel, boolean fromUser) {
+        super.onBandProgress(band, realLevel, fromUser);
+        // Same signing as loadSettings. band must be a valid index into the five value views.
+        String levelText = realLevel > 0 ? "+" + String.valueOf(realLevel) : String.valueOf(realLevel);
+        eqValueViews[band].setText(levelText);
 
         if (fromUser) {
-            eqValueViews[seekbar].setTextColor(getResources().getColor(R.color.colorAccent));
+            eqValueViews[band].setTextColor(getResources().getColor(R.color.colorAccent));
         }
     }
 
@@ -640,7 +639,7 @@ public class EqFragment0 extends BaseEqFragment {
         }
     }
 
-    public TabLayout.OnTabSelectedListener defalutTabChangeListener = new TabLayout.OnTabSelectedListener() {
+    public TabLayout.OnTabSelectedListener defaultTabChangeListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabUnselected(TabLayout.Tab tab) {
         }
@@ -715,7 +714,7 @@ public class EqFragment0 extends BaseEqFragment {
         }
     }
 
-    public SeekBar.OnSeekBarChangeListener bassseekListener = new SeekBar.OnSeekBarChangeListener() {
+    public SeekBar.OnSeekBarChangeListener bassSeekListener = new SeekBar.OnSeekBarChangeListener() {
         public void onStopTrackingTouch(SeekBar seekBar) {
             bassValue.setTextColor(getResources().getColor(R.color.txt_default_gray));
             bassFlag.setTextColor(getResources().getColor(R.color.txt_default_gray));
@@ -730,8 +729,7 @@ public class EqFragment0 extends BaseEqFragment {
             vibrate();
             AudioEffects.setBassStrength(progress);
             // Integer math truncates: progress 70 gives 1050/1000 = 1.
-            String log = String.valueOf(progress * 15 / 1000);
-            bassValue.setText(log);
+            bassValue.setText(String.valueOf(progress * 15 / 1000));
             bassValue.setTextColor(getResources().getColor(R.color.colorAccent));
             bassFlag.setTextColor(getResources().getColor(R.color.colorAccent));
         }
@@ -749,8 +747,7 @@ public class EqFragment0 extends BaseEqFragment {
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             vibrate();
             AudioEffects.setSurroundStrength(progress);
-            String log = String.valueOf(progress * 15 / 1000);
-            d3Value.setText(log);
+            d3Value.setText(String.valueOf(progress * 15 / 1000));
             d3Value.setTextColor(getResources().getColor(R.color.colorAccent));
             d3Flag.setTextColor(getResources().getColor(R.color.colorAccent));
         }
@@ -758,37 +755,37 @@ public class EqFragment0 extends BaseEqFragment {
 
     public SeekBar.OnSeekBarChangeListener balanceBarChange = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             vibrate();
-            AudioEffects.setVolume(i);
+            AudioEffects.setVolume(progress);
 
             // Every change updates the in-memory volume of the active mode, but it is written to
             // preferences only when the touch ends. With no mode (-1), nothing is kept per mode.
             switch (currentMode) {
                 case 0:
-                    MusicService.normalMusicVolume = i;
+                    MusicService.normalMusicVolume = progress;
                     break;
                 case 1:
-                    MusicService.musicModeMusicVolume = i;
+                    MusicService.musicModeMusicVolume = progress;
                     break;
                 case 2:
-                    MusicService.outdoorMusicVolume = i;
+                    MusicService.outdoorMusicVolume = progress;
                     break;
                 case 3:
-                    MusicService.meetingMusicVolume = i;
+                    MusicService.meetingMusicVolume = progress;
                     break;
                 case 4:
-                    MusicService.sleepMusicVolume = i;
+                    MusicService.sleepMusicVolume = progress;
                     break;
                 case 5:
-                    MusicService.muteMusicVolume = i;
+                    MusicService.muteMusicVolume = progress;
                     break;
             }
 
             // The value text follows only a finger drag. Changes from onIndexIncremented and
             // onIndexDecremented show it themselves.
             if (tracking) {
-                setVolumeValue(i);
+                setVolumeValue(progress);
             }
         }
 
