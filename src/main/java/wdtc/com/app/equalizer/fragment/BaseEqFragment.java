@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -93,7 +92,7 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
      * 音乐播放状态广播接收器
      * （动态注册在 Fragment 上，生命周期跟随 Fragment）
      */
-    public BroadcastReceiver MusicReceiver = new BroadcastReceiver() {
+    public BroadcastReceiver musicReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The action is never null here because the receiver only gets intents that match the
@@ -195,8 +194,8 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
             saveDialog.dismiss();
             saveDialog = null;
         }
-        if (MusicReceiver != null && getActivity() != null) {
-            getActivity().unregisterReceiver(MusicReceiver);
+        if (musicReceiver != null && getActivity() != null) {
+            getActivity().unregisterReceiver(musicReceiver);
         }
         CallbackRegistry.release();
         // Mirrors the API 26+ condition in registerReceivers(), so detach is only called where
@@ -286,9 +285,6 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
         nextButton   = view.findViewById(R.id.next);
         trackNameText  = view.findViewById(R.id.track_name);
         trackArtistText = view.findViewById(R.id.track_artist);
-
-        // 广告区域
-        RelativeLayout adLayout = view.findViewById(R.id.ad_layout);
     }
 
     /**
@@ -353,7 +349,7 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
     /**
      * 注册动态广播接收器
      * <p>
-     * MusicReceiver：监听音效停止 / UI 更新 / 音效状态变化 / 音乐信息
+     * musicReceiver：监听音效停止 / UI 更新 / 音效状态变化 / 音乐信息
      */
     public final void registerReceivers() {
         // 8.0+ 额外初始化 BackgroundHelper
@@ -370,7 +366,7 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
         filter.addAction("net.coocent.eq.receive.action9");
         // Registered on whatever getActivity() returns. It must be unregistered with the same
         // object, which onDestroy() does.
-        getActivity().registerReceiver(MusicReceiver, filter);
+        getActivity().registerReceiver(musicReceiver, filter);
     }
 
     // ==================== 频段调节 ====================
@@ -443,7 +439,6 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
     public void onPresetsChanged(int index) {
         // The existing list object is refilled rather than replaced, so anything holding
         // this.presets sees the new content. A null list is created first.
-        List<Preset> presets = this.presets;
         if (presets != null) {
             presets.clear();
         } else {
@@ -618,22 +613,22 @@ public abstract class BaseEqFragment extends Fragment implements PresetListener,
             KeyEvent keyDown, keyUp;
             switch (action) {
                 case NEXT:
-                    // Each command is sent as a down event (action 0) and then an up event (action
-                    // 1), with the same key code and timestamp.
-                    keyDown = new KeyEvent(uptimeMillis, uptimeMillis, 0, 87, 0);
-                    keyUp   = new KeyEvent(uptimeMillis, uptimeMillis, 1, 87, 0);
+                    // Each command is sent as a down event and then an up event, with the same key
+                    // code and timestamp.
+                    keyDown = new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT, 0);
+                    keyUp   = new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_NEXT, 0);
                     break;
                 case PREVIOUS:
-                    keyDown = new KeyEvent(uptimeMillis, uptimeMillis, 0, 88, 0);
-                    keyUp   = new KeyEvent(uptimeMillis, uptimeMillis, 1, 88, 0);
+                    keyDown = new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0);
+                    keyUp   = new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PREVIOUS, 0);
                     break;
                 case PLAY_PAUSE:
-                    keyDown = new KeyEvent(uptimeMillis, uptimeMillis, 0, 85, 0);
-                    keyUp   = new KeyEvent(uptimeMillis, uptimeMillis, 1, 85, 0);
+                    keyDown = new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, 0);
+                    keyUp   = new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, 0);
                     break;
                 case STOP:
-                    keyDown = new KeyEvent(uptimeMillis, uptimeMillis, 0, 86, 0);
-                    keyUp   = new KeyEvent(uptimeMillis, uptimeMillis, 1, 86, 0);
+                    keyDown = new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_STOP, 0);
+                    keyUp   = new KeyEvent(uptimeMillis, uptimeMillis, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_STOP, 0);
                     break;
                 default:
                     // Not reached for the four current enum values. A new value added without a
