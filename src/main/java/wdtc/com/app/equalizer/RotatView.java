@@ -43,7 +43,7 @@ public class RotatView extends View {
     }
 
     /** The position as a fraction of the knob's range: 0 at arc + 1 degrees, 1 at 360 - arc. */
-    public float getDeta_degree() {
+    public float getFraction() {
         return Math.max(0f, Math.min(1f, (degree - arc - 1) / (359 - 2 * arc)));
     }
 

@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,7 +64,7 @@ public class VolumeActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setNavigationBarColor2();
+        setNavigationBarColor();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // readVolumeMode may call finish(), but finish() does not end onCreate. The layout is
         // still built and bound with volumeMode at -1, and every mode-based step then falls
@@ -159,14 +158,12 @@ public class VolumeActivity extends AppCompatActivity {
     }
 
     public final void closeWithResult() {
-        // -1 is Activity.RESULT_OK. The back key and the back button both report it, with an empty
-        // intent.
-        setResult(-1, new Intent());
+        // The back key and the back button both report RESULT_OK, with an empty intent.
+        setResult(RESULT_OK, new Intent());
         finish();
     }
 
     public final void findViews() {
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.ad_layout);
         this.backButton = (ImageView) findViewById(R.id.backBtn);
         this.titleText = (TextView) findViewById(R.id.title_main_text);
         this.musicLevelBg = (ArcProgressView) findViewById(R.id.music_level_bg);
@@ -447,7 +444,7 @@ public class VolumeActivity extends AppCompatActivity {
         syncLevelDegrees();
     }
 
-    public android.os.Vibrator vibrator;
+    public Vibrator vibrator;
 
     public void vibrate() {
         // Needs both a vibrator and BaseEqFragment.vibrationEnabled. The pattern {0, 30} means no
@@ -465,60 +462,54 @@ public class VolumeActivity extends AppCompatActivity {
     public RotatView.OnChangeListener musicListener = new RotatView.OnChangeListener() {
         @Override
         public void onDrag(float f) {
-            // Runs on every drag event. deta_degree holds a volume step: the knob reading times
+            // Runs on every drag event. volume holds a step: the knob reading times
             // the stream maximum, truncated to int. For example, a reading of 0.5 against a
             // maximum of 15 gives 7.5, stored as 7. Only the preference is written here; the
             // device volume and the MusicService field change on release.
-            int deta_degree = (int) (musicRotat.getDeta_degree() * MusicService.maxMusicVolume);
+            int volume = (int) (musicRotat.getFraction() * MusicService.maxMusicVolume);
             SharedPreferences.Editor edit;
             String string;
             switch (volumeMode) {
                 case 0:
-                    SharedPreferences.Editor edit2 = prefs.edit();
                     string = "USER_NORMAL_MODE_MUSIC_VOLUME_KEY";
-                    edit = edit2;
+                    edit = prefs.edit();
                     break;
                 case 1:
-                    SharedPreferences.Editor edit3 = prefs.edit();
                     string = "USER_MUSIC_MODE_MUSIC_VOLUME_KEY";
-                    edit = edit3;
+                    edit = prefs.edit();
                     break;
                 case 2:
-                    SharedPreferences.Editor edit4 = prefs.edit();
                     string = "USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY";
-                    edit = edit4;
+                    edit = prefs.edit();
                     break;
                 case 3:
-                    SharedPreferences.Editor edit5 = prefs.edit();
                     string = "USER_MEETING_MODE_MUSIC_VOLUME_KEY";
-                    edit = edit5;
+                    edit = prefs.edit();
                     break;
                 case 4:
-                    SharedPreferences.Editor edit6 = prefs.edit();
                     string = "USER_SLEEP_MODE_MUSIC_VOLUME_KEY";
-                    edit = edit6;
+                    edit = prefs.edit();
                     break;
                 case 5:
-                    SharedPreferences.Editor edit7 = prefs.edit();
                     string = "USER_MUTE_MODE_MUSIC_VOLUME_KEY";
-                    edit = edit7;
+                    edit = prefs.edit();
                     break;
                 // Without a valid mode there is no key to write, so the drag value is dropped.
                 default:
                     return;
             }
             // commit() writes synchronously, once for every drag event.
-            edit.putInt(string, deta_degree).commit();
+            edit.putInt(string, volume).commit();
         }
 
         @Override
         public void onRelease(float f) {
             // Recomputed from the knob with the same formula as onDrag, so the applied step equals
             // the last stored one unless the knob moved after the final drag event.
-            int deta_degree = (int) (musicRotat.getDeta_degree() * MusicService.maxMusicVolume);
+            int volume = (int) (musicRotat.getFraction() * MusicService.maxMusicVolume);
             // The device volume is set before the mode check, so it changes even when volumeMode
             // is outside 0 to 5 and nothing is stored.
-            VolumeControl.setMusicVolume(deta_degree);
+            VolumeControl.setMusicVolume(volume);
             int mode = volumeMode;
             if (mode != 0) {
                 if (mode != 1) {
@@ -526,22 +517,22 @@ public class VolumeActivity extends AppCompatActivity {
                         if (mode != 3) {
                             if (mode != 4) {
                                 if (mode == 5) {
-                                    MusicService.muteMusicVolume = (float) deta_degree;
+                                    MusicService.muteMusicVolume = volume;
                                 }
                             } else {
-                                MusicService.sleepMusicVolume = (float) deta_degree;
+                                MusicService.sleepMusicVolume = volume;
                             }
                         } else {
-                            MusicService.meetingMusicVolume = (float) deta_degree;
+                            MusicService.meetingMusicVolume = volume;
                         }
                     } else {
-                        MusicService.outdoorMusicVolume = (float) deta_degree;
+                        MusicService.outdoorMusicVolume = volume;
                     }
                 } else {
-                    MusicService.musicModeMusicVolume = (float) deta_degree;
+                    MusicService.musicModeMusicVolume = volume;
                 }
             } else {
-                MusicService.normalMusicVolume = (float) deta_degree;
+                MusicService.normalMusicVolume = volume;
             }
             // The level arc catches up with the knob only when the drag ends.
             musicLevel.setDegree(musicRotat.getDegree());
@@ -556,50 +547,44 @@ public class VolumeActivity extends AppCompatActivity {
     public RotatView.OnChangeListener voiceCallListener = new RotatView.OnChangeListener() {
         @Override
         public void onDrag(float f) {
-            int deta_degree = (int) (voiceCallRotat.getDeta_degree() * MusicService.maxCallVolume);
+            int volume = (int) (voiceCallRotat.getFraction() * MusicService.maxCallVolume);
             SharedPreferences.Editor edit;
             String string;
             switch (volumeMode) {
                 case 0:
-                    SharedPreferences.Editor edit2 = prefs.edit();
                     string = "USER_NORMAL_MODE_CALL_VOLUME_KEY";
-                    edit = edit2;
+                    edit = prefs.edit();
                     break;
                 case 1:
-                    SharedPreferences.Editor edit3 = prefs.edit();
                     string = "USER_MUSIC_MODE_CALL_VOLUME_KEY";
-                    edit = edit3;
+                    edit = prefs.edit();
                     break;
                 case 2:
-                    SharedPreferences.Editor edit4 = prefs.edit();
                     string = "USER_OUTDOOR_MODE_CALL_VOLUME_KEY";
-                    edit = edit4;
+                    edit = prefs.edit();
                     break;
                 case 3:
-                    SharedPreferences.Editor edit5 = prefs.edit();
                     string = "USER_MEETING_MODE_CALL_VOLUME_KEY";
-                    edit = edit5;
+                    edit = prefs.edit();
                     break;
                 case 4:
-                    SharedPreferences.Editor edit6 = prefs.edit();
                     string = "USER_SLEEP_MODE_CALL_VOLUME_KEY";
-                    edit = edit6;
+                    edit = prefs.edit();
                     break;
                 case 5:
-                    SharedPreferences.Editor edit7 = prefs.edit();
                     string = "USER_MUTE_MODE_CALL_VOLUME_KEY";
-                    edit = edit7;
+                    edit = prefs.edit();
                     break;
                 default:
                     return;
             }
-            edit.putInt(string, deta_degree).commit();
+            edit.putInt(string, volume).commit();
         }
 
         @Override
         public void onRelease(float f) {
-            int deta_degree = (int) (voiceCallRotat.getDeta_degree() * MusicService.maxCallVolume);
-            VolumeControl.setCallVolume(deta_degree);
+            int volume = (int) (voiceCallRotat.getFraction() * MusicService.maxCallVolume);
+            VolumeControl.setCallVolume(volume);
             int mode = volumeMode;
             if (mode != 0) {
                 if (mode != 1) {
@@ -607,22 +592,22 @@ public class VolumeActivity extends AppCompatActivity {
                         if (mode != 3) {
                             if (mode != 4) {
                                 if (mode == 5) {
-                                    MusicService.muteCallVolume = (float) deta_degree;
+                                    MusicService.muteCallVolume = volume;
                                 }
                             } else {
-                                MusicService.sleepCallVolume = (float) deta_degree;
+                                MusicService.sleepCallVolume = volume;
                             }
                         } else {
-                            MusicService.meetingCallVolume = (float) deta_degree;
+                            MusicService.meetingCallVolume = volume;
                         }
                     } else {
-                        MusicService.outdoorCallVolume = (float) deta_degree;
+                        MusicService.outdoorCallVolume = volume;
                     }
                 } else {
-                    MusicService.musicModeCallVolume = (float) deta_degree;
+                    MusicService.musicModeCallVolume = volume;
                 }
             } else {
-                MusicService.normalCallVolume = (float) deta_degree;
+                MusicService.normalCallVolume = volume;
             }
             voiceCallLevel.setDegree(voiceCallRotat.getDegree());
             vibrate();
@@ -634,50 +619,44 @@ public class VolumeActivity extends AppCompatActivity {
     public RotatView.OnChangeListener systemListener = new RotatView.OnChangeListener() {
         @Override
         public void onDrag(float f) {
-            int deta_degree = (int) (systemRotat.getDeta_degree() * MusicService.maxSystemVolume);
+            int volume = (int) (systemRotat.getFraction() * MusicService.maxSystemVolume);
             SharedPreferences.Editor edit;
             String string;
             switch (volumeMode) {
                 case 0:
-                    SharedPreferences.Editor edit2 = prefs.edit();
                     string = "USER_NORMAL_MODE_SYSTEM_VOLUME_KEY";
-                    edit = edit2;
+                    edit = prefs.edit();
                     break;
                 case 1:
-                    SharedPreferences.Editor edit3 = prefs.edit();
                     string = "USER_MUSIC_MODE_SYSTEM_VOLUME_KEY";
-                    edit = edit3;
+                    edit = prefs.edit();
                     break;
                 case 2:
-                    SharedPreferences.Editor edit4 = prefs.edit();
                     string = "USER_OUTDOOR_MODE_SYSTEM_VOLUME_KEY";
-                    edit = edit4;
+                    edit = prefs.edit();
                     break;
                 case 3:
-                    SharedPreferences.Editor edit5 = prefs.edit();
                     string = "USER_MEETING_MODE_SYSTEM_VOLUME_KEY";
-                    edit = edit5;
+                    edit = prefs.edit();
                     break;
                 case 4:
-                    SharedPreferences.Editor edit6 = prefs.edit();
                     string = "USER_SLEEP_MODE_SYSTEM_VOLUME_KEY";
-                    edit = edit6;
+                    edit = prefs.edit();
                     break;
                 case 5:
-                    SharedPreferences.Editor edit7 = prefs.edit();
                     string = "USER_MUTE_MODE_SYSTEM_VOLUME_KEY";
-                    edit = edit7;
+                    edit = prefs.edit();
                     break;
                 default:
                     return;
             }
-            edit.putInt(string, deta_degree).commit();
+            edit.putInt(string, volume).commit();
         }
 
         @Override
         public void onRelease(float f) {
-            int deta_degree = (int) (systemRotat.getDeta_degree() * MusicService.maxSystemVolume);
-            VolumeControl.setSystemVolume(deta_degree);
+            int volume = (int) (systemRotat.getFraction() * MusicService.maxSystemVolume);
+            VolumeControl.setSystemVolume(volume);
             int mode = volumeMode;
             if (mode != 0) {
                 if (mode != 1) {
@@ -685,22 +664,22 @@ public class VolumeActivity extends AppCompatActivity {
                         if (mode != 3) {
                             if (mode != 4) {
                                 if (mode == 5) {
-                                    MusicService.muteSystemVolume = (float) deta_degree;
+                                    MusicService.muteSystemVolume = volume;
                                 }
                             } else {
-                                MusicService.sleepSystemVolume = (float) deta_degree;
+                                MusicService.sleepSystemVolume = volume;
                             }
                         } else {
-                            MusicService.meetingSystemVolume = (float) deta_degree;
+                            MusicService.meetingSystemVolume = volume;
                         }
                     } else {
-                        MusicService.outdoorSystemVolume = (float) deta_degree;
+                        MusicService.outdoorSystemVolume = volume;
                     }
                 } else {
-                    MusicService.musicModeSystemVolume = (float) deta_degree;
+                    MusicService.musicModeSystemVolume = volume;
                 }
             } else {
-                MusicService.normalSystemVolume = (float) deta_degree;
+                MusicService.normalSystemVolume = volume;
             }
             systemLevel.setDegree(systemRotat.getDegree());
             vibrate();
@@ -712,50 +691,44 @@ public class VolumeActivity extends AppCompatActivity {
     public RotatView.OnChangeListener ringListener = new RotatView.OnChangeListener() {
         @Override
         public void onDrag(float f) {
-            int deta_degree = (int) (ringRotat.getDeta_degree() * MusicService.maxRingVolume);
+            int volume = (int) (ringRotat.getFraction() * MusicService.maxRingVolume);
             SharedPreferences.Editor edit;
             String string;
             switch (volumeMode) {
                 case 0:
-                    SharedPreferences.Editor edit2 = prefs.edit();
                     string = "USER_NORMAL_MODE_RING_VOLUME_KEY";
-                    edit = edit2;
+                    edit = prefs.edit();
                     break;
                 case 1:
-                    SharedPreferences.Editor edit3 = prefs.edit();
                     string = "USER_MUSIC_MODE_RING_VOLUME_KEY";
-                    edit = edit3;
+                    edit = prefs.edit();
                     break;
                 case 2:
-                    SharedPreferences.Editor edit4 = prefs.edit();
                     string = "USER_OUTDOOR_MODE_RING_VOLUME_KEY";
-                    edit = edit4;
+                    edit = prefs.edit();
                     break;
                 case 3:
-                    SharedPreferences.Editor edit5 = prefs.edit();
                     string = "USER_MEETING_MODE_RING_VOLUME_KEY";
-                    edit = edit5;
+                    edit = prefs.edit();
                     break;
                 case 4:
-                    SharedPreferences.Editor edit6 = prefs.edit();
                     string = "USER_SLEEP_MODE_RING_VOLUME_KEY";
-                    edit = edit6;
+                    edit = prefs.edit();
                     break;
                 case 5:
-                    SharedPreferences.Editor edit7 = prefs.edit();
                     string = "USER_MUTE_MODE_RING_VOLUME_KEY";
-                    edit = edit7;
+                    edit = prefs.edit();
                     break;
                 default:
                     return;
             }
-            edit.putInt(string, deta_degree).commit();
+            edit.putInt(string, volume).commit();
         }
 
         @Override
         public void onRelease(float f) {
-            int deta_degree = (int) (ringRotat.getDeta_degree() * MusicService.maxRingVolume);
-            VolumeControl.setRingVolume(deta_degree);
+            int volume = (int) (ringRotat.getFraction() * MusicService.maxRingVolume);
+            VolumeControl.setRingVolume(volume);
             int mode = volumeMode;
             if (mode != 0) {
                 if (mode != 1) {
@@ -763,22 +736,22 @@ public class VolumeActivity extends AppCompatActivity {
                         if (mode != 3) {
                             if (mode != 4) {
                                 if (mode == 5) {
-                                    MusicService.muteRingVolume = (float) deta_degree;
+                                    MusicService.muteRingVolume = volume;
                                 }
                             } else {
-                                MusicService.sleepRingVolume = (float) deta_degree;
+                                MusicService.sleepRingVolume = volume;
                             }
                         } else {
-                            MusicService.meetingRingVolume = (float) deta_degree;
+                            MusicService.meetingRingVolume = volume;
                         }
                     } else {
-                        MusicService.outdoorRingVolume = (float) deta_degree;
+                        MusicService.outdoorRingVolume = volume;
                     }
                 } else {
-                    MusicService.musicModeRingVolume = (float) deta_degree;
+                    MusicService.musicModeRingVolume = volume;
                 }
             } else {
-                MusicService.normalRingVolume = (float) deta_degree;
+                MusicService.normalRingVolume = volume;
             }
             ringLevel.setDegree(ringRotat.getDegree());
             vibrate();
@@ -790,50 +763,44 @@ public class VolumeActivity extends AppCompatActivity {
     public RotatView.OnChangeListener alarmListener = new RotatView.OnChangeListener() {
         @Override
         public void onDrag(float f) {
-            int deta_degree = (int) (alarmRotat.getDeta_degree() * MusicService.maxAlarmVolume);
+            int volume = (int) (alarmRotat.getFraction() * MusicService.maxAlarmVolume);
             SharedPreferences.Editor edit;
             String string;
             switch (volumeMode) {
                 case 0:
-                    SharedPreferences.Editor edit2 = prefs.edit();
                     string = "USER_NORMAL_MODE_ALARM_VOLUME_KEY";
-                    edit = edit2;
+                    edit = prefs.edit();
                     break;
                 case 1:
-                    SharedPreferences.Editor edit3 = prefs.edit();
                     string = "USER_MUSIC_MODE_ALARM_VOLUME_KEY";
-                    edit = edit3;
+                    edit = prefs.edit();
                     break;
                 case 2:
-                    SharedPreferences.Editor edit4 = prefs.edit();
                     string = "USER_OUTDOOR_MODE_ALARM_VOLUME_KEY";
-                    edit = edit4;
+                    edit = prefs.edit();
                     break;
                 case 3:
-                    SharedPreferences.Editor edit5 = prefs.edit();
                     string = "USER_MEETING_MODE_ALARM_VOLUME_KEY";
-                    edit = edit5;
+                    edit = prefs.edit();
                     break;
                 case 4:
-                    SharedPreferences.Editor edit6 = prefs.edit();
                     string = "USER_SLEEP_MODE_ALARM_VOLUME_KEY";
-                    edit = edit6;
+                    edit = prefs.edit();
                     break;
                 case 5:
-                    SharedPreferences.Editor edit7 = prefs.edit();
                     string = "USER_MUTE_MODE_ALARM_VOLUME_KEY";
-                    edit = edit7;
+                    edit = prefs.edit();
                     break;
                 default:
                     return;
             }
-            edit.putInt(string, deta_degree).commit();
+            edit.putInt(string, volume).commit();
         }
 
         @Override
         public void onRelease(float f) {
-            int deta_degree = (int) (alarmRotat.getDeta_degree() * MusicService.maxAlarmVolume);
-            VolumeControl.setAlarmVolume(deta_degree);
+            int volume = (int) (alarmRotat.getFraction() * MusicService.maxAlarmVolume);
+            VolumeControl.setAlarmVolume(volume);
             int mode = volumeMode;
             if (mode != 0) {
                 if (mode != 1) {
@@ -841,22 +808,22 @@ public class VolumeActivity extends AppCompatActivity {
                         if (mode != 3) {
                             if (mode != 4) {
                                 if (mode == 5) {
-                                    MusicService.muteAlarmVolume = (float) deta_degree;
+                                    MusicService.muteAlarmVolume = volume;
                                 }
                             } else {
-                                MusicService.sleepAlarmVolume = (float) deta_degree;
+                                MusicService.sleepAlarmVolume = volume;
                             }
                         } else {
-                            MusicService.meetingAlarmVolume = (float) deta_degree;
+                            MusicService.meetingAlarmVolume = volume;
                         }
                     } else {
-                        MusicService.outdoorAlarmVolume = (float) deta_degree;
+                        MusicService.outdoorAlarmVolume = volume;
                     }
                 } else {
-                    MusicService.musicModeAlarmVolume = (float) deta_degree;
+                    MusicService.musicModeAlarmVolume = volume;
                 }
             } else {
-                MusicService.normalAlarmVolume = (float) deta_degree;
+                MusicService.normalAlarmVolume = volume;
             }
             alarmLevel.setDegree(alarmRotat.getDegree());
             vibrate();
@@ -869,50 +836,44 @@ public class VolumeActivity extends AppCompatActivity {
     public RotatView.OnChangeListener notificationListener = new RotatView.OnChangeListener() {
         @Override
         public void onDrag(float f) {
-            int deta_degree = (int) (notificationRotat.getDeta_degree() * MusicService.maxNotificationVolume);
+            int volume = (int) (notificationRotat.getFraction() * MusicService.maxNotificationVolume);
             SharedPreferences.Editor edit;
             String string;
             switch (volumeMode) {
                 case 0:
-                    SharedPreferences.Editor edit2 = prefs.edit();
                     string = "USER_NORMAL_MODE_NOFICATION_VOLUME_KEY";
-                    edit = edit2;
+                    edit = prefs.edit();
                     break;
                 case 1:
-                    SharedPreferences.Editor edit3 = prefs.edit();
                     string = "USER_MUSIC_MODE_NOFICATION_VOLUME_KEY";
-                    edit = edit3;
+                    edit = prefs.edit();
                     break;
                 case 2:
-                    SharedPreferences.Editor edit4 = prefs.edit();
                     string = "USER_OUTDOOR_MODE_NOFICATION_VOLUME_KEY";
-                    edit = edit4;
+                    edit = prefs.edit();
                     break;
                 case 3:
-                    SharedPreferences.Editor edit5 = prefs.edit();
                     string = "USER_MEETING_MODE_NOFICATION_VOLUME_KEY";
-                    edit = edit5;
+                    edit = prefs.edit();
                     break;
                 case 4:
-                    SharedPreferences.Editor edit6 = prefs.edit();
                     string = "USER_SLEEP_MODE_NOFICATION_VOLUME_KEY";
-                    edit = edit6;
+                    edit = prefs.edit();
                     break;
                 case 5:
-                    SharedPreferences.Editor edit7 = prefs.edit();
                     string = "USER_MUTE_MODE_NOFICATION_VOLUME_KEY";
-                    edit = edit7;
+                    edit = prefs.edit();
                     break;
                 default:
                     return;
             }
-            edit.putInt(string, deta_degree).commit();
+            edit.putInt(string, volume).commit();
         }
 
         @Override
         public void onRelease(float f) {
-            int deta_degree = (int) (notificationRotat.getDeta_degree() * MusicService.maxNotificationVolume);
-            VolumeControl.setNotificationVolume(deta_degree);
+            int volume = (int) (notificationRotat.getFraction() * MusicService.maxNotificationVolume);
+            VolumeControl.setNotificationVolume(volume);
             int mode = volumeMode;
             if (mode != 0) {
                 if (mode != 1) {
@@ -920,22 +881,22 @@ public class VolumeActivity extends AppCompatActivity {
                         if (mode != 3) {
                             if (mode != 4) {
                                 if (mode == 5) {
-                                    MusicService.muteNotificationVolume = (float) deta_degree;
+                                    MusicService.muteNotificationVolume = volume;
                                 }
                             } else {
-                                MusicService.sleepNotificationVolume = (float) deta_degree;
+                                MusicService.sleepNotificationVolume = volume;
                             }
                         } else {
-                            MusicService.meetingNotificationVolume = (float) deta_degree;
+                            MusicService.meetingNotificationVolume = volume;
                         }
                     } else {
-                        MusicService.outdoorNotificationVolume = (float) deta_degree;
+                        MusicService.outdoorNotificationVolume = volume;
                     }
                 } else {
-                    MusicService.musicModeNotificationVolume = (float) deta_degree;
+                    MusicService.musicModeNotificationVolume = volume;
                 }
             } else {
-                MusicService.normalNotificationVolume = (float) deta_degree;
+                MusicService.normalNotificationVolume = volume;
             }
             notificationLevel.setDegree(notificationRotat.getDegree());
             vibrate();
@@ -962,7 +923,7 @@ public class VolumeActivity extends AppCompatActivity {
     public final void onSetupDone() {
     }
 
-    public final void setNavigationBarColor2() {
+    public final void setNavigationBarColor() {
         // Window.setNavigationBarColor exists only from API 21 (Lollipop); older devices keep the
         // default bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
