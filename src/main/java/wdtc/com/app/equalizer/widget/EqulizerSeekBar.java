@@ -40,10 +40,10 @@ public class EqulizerSeekBar extends View {
 	public int dbValue = 0;
 
 	public boolean touching = false;
-	public boolean realeased = false;
+	public boolean released = false;
 	public boolean needreset_to_db = false;
-	public boolean localreset_true_false = true;
-	public int thumbresouceID = R.drawable.stmbf_v;
+	public boolean fromUser = true;
+	public int trackResourceId = R.drawable.stmbf_v;
 
 	public int trackTop;// 起始位置
 	public int trackHeight;// 高度
@@ -78,7 +78,7 @@ public class EqulizerSeekBar extends View {
 			// previous value.
 			if (getWidth() > 0 && getHeight() > 0) {
 				backgroundBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ebb_one_bg);
-				trackBitmap = BitmapFactory.decodeResource(getResources(), thumbresouceID);
+				trackBitmap = BitmapFactory.decodeResource(getResources(), trackResourceId);
 				if (trackBitmap != null)
 					thumbX = (getWidth() - trackBitmap.getWidth()) / 2;
 				trackTop = getPaddingTop();
@@ -134,11 +134,11 @@ public class EqulizerSeekBar extends View {
 			}
 
 			if (listener != null) {
-				listener.onValueChanged(dbValue, touching, realeased, localreset_true_false);
+				listener.onValueChanged(dbValue, touching, released, fromUser);
 				// Both flags are reported once and then restored. A release is therefore signalled
 				// on one draw only, and a programmatic set marks only the next report.
-				realeased = false;
-				localreset_true_false = true;
+				released = false;
+				fromUser = true;
 			}
 		}
 
@@ -161,14 +161,6 @@ public class EqulizerSeekBar extends View {
 
 			canvas.drawBitmap(thumbBitmap, (getWidth() - thumbBitmap.getWidth()) / 2,
 					thumbRect.top - thumbBitmap.getHeight() / 2, null);
-
-			// label position above the thumb is computed, but no label is drawn
-			float tx = thumbRect.top - (2 * DensityUtil.density + thumbBitmap.getHeight() / 2);
-			int ox = thumbBitmap.getWidth() / 2;
-
-			if (tx < getPaddingTop()) {
-				getPaddingTop();
-			}
 		}
 		needreset_bitmap = false;
 	}
@@ -200,13 +192,13 @@ public class EqulizerSeekBar extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.etb_v);
-			this.realeased = false;
+			this.released = false;
 			this.lastTouchY = y;
 
 			break;
 
 		case MotionEvent.ACTION_MOVE:
-			this.realeased = false;
+			this.released = false;
 			this.dragOffset = y - lastTouchY;
 			this.lastTouchY = y;
 			break;
@@ -214,7 +206,7 @@ public class EqulizerSeekBar extends View {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			thumbBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.etb_v);
-			this.realeased = true;
+			this.released = true;
 			this.needreset_to_db = true;
 			break;
 
@@ -227,7 +219,7 @@ public class EqulizerSeekBar extends View {
 	}
 
 	public void setDBValue(int db) {
-		this.localreset_true_false = false;
+		this.fromUser = false;
 		this.dbValue = db;
 		// Mode 1 maps 0..1000 onto the track's 30 dB, as onDraw reads it back.
 		thumbRect.top = trackTop + (current_mode == 1 ? (1000 - db) * 30 / 1000f : 15 - db) * pixels_per_db;
@@ -239,11 +231,11 @@ public class EqulizerSeekBar extends View {
 		this.enabled = enable;
 	}
 
-	public void setEqEnable(int thumbResId, boolean eqEnabled, int mode) {
+	public void setEqEnable(int trackResId, boolean eqEnabled, int mode) {
 		this.current_mode = mode;
 		// The next draw skips value computation, so a mode change is not reported to the listener.
 		this.needreset_bitmap = true;
-		this.thumbresouceID = eqEnabled ? thumbResId : R.drawable.stmbf_v;
+		this.trackResourceId = eqEnabled ? trackResId : R.drawable.stmbf_v;
 		paint.setColor(getResources().getColor(R.color.app_90_black));
 		loadBitmaps();
 		invalidate();
