@@ -1,6 +1,7 @@
 package wdtc.com.app.equalizer.receiver;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Handler;
@@ -30,7 +31,7 @@ public class DaemonActiviteService  extends Service {
 
     public void onCreate() {
         super.onCreate();
-        this.audioManager = (AudioManager) getApplicationContext().getSystemService("audio");
+        this.audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         // playing starts false, so this first broadcast happens only if music is already active at
         // creation.
         boolean playing = this.audioManager.isMusicActive();

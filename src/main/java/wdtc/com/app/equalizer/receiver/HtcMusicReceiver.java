@@ -5,13 +5,13 @@ package wdtc.com.app.equalizer.receiver;
  * the base defaults.
  */
 public class HtcMusicReceiver extends AbstractPlayerReceiver {
-    public String artistKey2 = "artist";
-    public String trackKey2 = "track";
-    public String albumIdKey2 = "albumId";
-    public String playingKey2 = "isplaying";
+    public String htcArtistKey = "artist";
+    public String htcTrackKey = "track";
+    public String htcAlbumIdKey = "albumId";
+    public String htcPlayingKey = "isplaying";
 
     public HtcMusicReceiver() {
         super("com.htc.music", "HTC Player");
-        super.setKeys(this.trackKey2, this.artistKey2, this.albumIdKey2, this.playingKey2);
+        super.setKeys(this.htcTrackKey, this.htcArtistKey, this.htcAlbumIdKey, this.htcPlayingKey);
     }
 }

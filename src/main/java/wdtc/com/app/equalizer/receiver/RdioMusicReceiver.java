@@ -5,17 +5,17 @@ package wdtc.com.app.equalizer.receiver;
  * of "playing".
  */
 public class RdioMusicReceiver extends AbstractPlayerReceiver {
-    public String albumIdKey3;
-    public String artistKey3;
-    public String playingKey3;
-    public String trackKey3;
+    public String rdioAlbumIdKey;
+    public String rdioArtistKey;
+    public String rdioPlayingKey;
+    public String rdioTrackKey;
 
     public RdioMusicReceiver() {
         super("com.rdio.android", "Rdio Player");
-        this.albumIdKey3 = "albumId";
-        this.playingKey3 = "isPlaying";
-        this.artistKey3 = "artist";
-        this.trackKey3 = "track";
-        super.setKeys(this.trackKey3, this.artistKey3, this.albumIdKey3, this.playingKey3);
+        this.rdioAlbumIdKey = "albumId";
+        this.rdioPlayingKey = "isPlaying";
+        this.rdioArtistKey = "artist";
+        this.rdioTrackKey = "track";
+        super.setKeys(this.rdioTrackKey, this.rdioArtistKey, this.rdioAlbumIdKey, this.rdioPlayingKey);
     }
 }
