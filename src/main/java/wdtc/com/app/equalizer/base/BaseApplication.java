@@ -1,7 +1,6 @@
 package wdtc.com.app.equalizer.base;
 
 import android.app.Application;
-import android.os.Handler;
 
 import unnamed.AppInitializer;
 import unnamed.ComponentInstaller;
@@ -29,9 +28,6 @@ public class BaseApplication extends Application {
         // This is assigned before the initialisers below run. getInstance() returns null until
         // this line has executed in the process.
         instance = this;
-
-        int tid = android.os.Process.myTid();
-        Handler hander = new Handler();
 
         AppInitializer.init(this);
         DensityUtil.init(this);

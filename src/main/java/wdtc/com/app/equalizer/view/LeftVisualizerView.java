@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -76,17 +75,14 @@ public class LeftVisualizerView extends View {
 
     public LeftVisualizerView(Context context) {
         super(context);
-        new Handler();
     }
 
     public LeftVisualizerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        new Handler();
     }
 
     public LeftVisualizerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Handler();
         // Only the XML-inflation constructor computes the measured size. The other constructors
         // leave it at 0 x 0.
         initSize();
@@ -98,10 +94,10 @@ public class LeftVisualizerView extends View {
      */
     public void initSize() {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.stmbon_vislualizer);
-        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, DensityUtil.screenWidth - DensityUtil.dp2px(getContext(), 50), bitmap.getHeight(), true);
-        this.measuredHeight = bitmap2.getHeight() + getPaddingTop() + getPaddingBottom();
-        this.measuredWidth = bitmap2.getWidth() + getPaddingRight() + getPaddingLeft();
-        bitmap2.recycle();
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, DensityUtil.screenWidth - DensityUtil.dp2px(getContext(), 50), bitmap.getHeight(), true);
+        this.measuredHeight = scaled.getHeight() + getPaddingTop() + getPaddingBottom();
+        this.measuredWidth = scaled.getWidth() + getPaddingRight() + getPaddingLeft();
+        scaled.recycle();
     }
 
     @Override // android.view.View

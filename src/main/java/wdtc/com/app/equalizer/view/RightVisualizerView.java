@@ -56,10 +56,10 @@ public class RightVisualizerView extends View {
 
     public void initSize() {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.stmbon_vislualizer);
-        Bitmap bitmap2 = Bitmap.createScaledBitmap(bitmap, DensityUtil.screenWidth - DensityUtil.dp2px(getContext(), 50), bitmap.getHeight(), true);
-        this.measuredHeight = bitmap2.getHeight() + getPaddingTop() + getPaddingBottom();
-        this.measuredWidth = bitmap2.getWidth() + getPaddingRight() + getPaddingLeft();
-        bitmap2.recycle();
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, DensityUtil.screenWidth - DensityUtil.dp2px(getContext(), 50), bitmap.getHeight(), true);
+        this.measuredHeight = scaled.getHeight() + getPaddingTop() + getPaddingBottom();
+        this.measuredWidth = scaled.getWidth() + getPaddingRight() + getPaddingLeft();
+        scaled.recycle();
     }
 
     @Override // android.view.View

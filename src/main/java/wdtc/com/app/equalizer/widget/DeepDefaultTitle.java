@@ -66,13 +66,13 @@ public class DeepDefaultTitle extends RelativeLayout {
 		// calling twice adds it twice.
 		int statusHeight = StatusBarUtil.getStatusBarHeight();
 		if (statusHeight > 0) {
-			RelativeLayout rl_default_title = (RelativeLayout) v.findViewById(R.id.rl_default_title);
-			rl_default_title.getLayoutParams().height = rl_default_title.getLayoutParams().height + statusHeight;
+			RelativeLayout titleLayout = v.findViewById(R.id.rl_default_title);
+			titleLayout.getLayoutParams().height = titleLayout.getLayoutParams().height + statusHeight;
 			// The black strip takes exactly the status bar height and fills the space added above.
-			View view = rl_default_title.findViewById(R.id.rl_title_black);
-			ViewGroup.LayoutParams rl_title_blackLayoutParams = view.getLayoutParams();
-			rl_title_blackLayoutParams.height = statusHeight;
-			view.setLayoutParams(rl_title_blackLayoutParams);
+			View blackStrip = titleLayout.findViewById(R.id.rl_title_black);
+			ViewGroup.LayoutParams blackStripParams = blackStrip.getLayoutParams();
+			blackStripParams.height = statusHeight;
+			blackStrip.setLayoutParams(blackStripParams);
 		}
 	}
 
