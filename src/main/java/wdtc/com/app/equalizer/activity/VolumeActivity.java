@@ -467,39 +467,32 @@ public class VolumeActivity extends AppCompatActivity {
             // maximum of 15 gives 7.5, stored as 7. Only the preference is written here; the
             // device volume and the MusicService field change on release.
             int volume = (int) (musicRotat.getFraction() * MusicService.maxMusicVolume);
-            SharedPreferences.Editor edit;
             String string;
             switch (volumeMode) {
                 case 0:
                     string = "USER_NORMAL_MODE_MUSIC_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 1:
                     string = "USER_MUSIC_MODE_MUSIC_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 2:
                     string = "USER_OUTDOOR_MODE_MUSIC_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 3:
                     string = "USER_MEETING_MODE_MUSIC_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 4:
                     string = "USER_SLEEP_MODE_MUSIC_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 5:
                     string = "USER_MUTE_MODE_MUSIC_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 // Without a valid mode there is no key to write, so the drag value is dropped.
                 default:
                     return;
             }
             // commit() writes synchronously, once for every drag event.
-            edit.putInt(string, volume).commit();
+            prefs.edit().putInt(string, volume).commit();
         }
 
         @Override
@@ -548,37 +541,30 @@ public class VolumeActivity extends AppCompatActivity {
         @Override
         public void onDrag(float f) {
             int volume = (int) (voiceCallRotat.getFraction() * MusicService.maxCallVolume);
-            SharedPreferences.Editor edit;
             String string;
             switch (volumeMode) {
                 case 0:
                     string = "USER_NORMAL_MODE_CALL_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 1:
                     string = "USER_MUSIC_MODE_CALL_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 2:
                     string = "USER_OUTDOOR_MODE_CALL_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 3:
                     string = "USER_MEETING_MODE_CALL_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 4:
                     string = "USER_SLEEP_MODE_CALL_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 5:
                     string = "USER_MUTE_MODE_CALL_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 default:
                     return;
             }
-            edit.putInt(string, volume).commit();
+            prefs.edit().putInt(string, volume).commit();
         }
 
         @Override
@@ -620,37 +606,30 @@ public class VolumeActivity extends AppCompatActivity {
         @Override
         public void onDrag(float f) {
             int volume = (int) (systemRotat.getFraction() * MusicService.maxSystemVolume);
-            SharedPreferences.Editor edit;
             String string;
             switch (volumeMode) {
                 case 0:
                     string = "USER_NORMAL_MODE_SYSTEM_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 1:
                     string = "USER_MUSIC_MODE_SYSTEM_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 2:
                     string = "USER_OUTDOOR_MODE_SYSTEM_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 3:
                     string = "USER_MEETING_MODE_SYSTEM_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 4:
                     string = "USER_SLEEP_MODE_SYSTEM_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 5:
                     string = "USER_MUTE_MODE_SYSTEM_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 default:
                     return;
             }
-            edit.putInt(string, volume).commit();
+            prefs.edit().putInt(string, volume).commit();
         }
 
         @Override
@@ -692,37 +671,30 @@ public class VolumeActivity extends AppCompatActivity {
         @Override
         public void onDrag(float f) {
             int volume = (int) (ringRotat.getFraction() * MusicService.maxRingVolume);
-            SharedPreferences.Editor edit;
             String string;
             switch (volumeMode) {
                 case 0:
                     string = "USER_NORMAL_MODE_RING_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 1:
                     string = "USER_MUSIC_MODE_RING_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 2:
                     string = "USER_OUTDOOR_MODE_RING_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 3:
                     string = "USER_MEETING_MODE_RING_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 4:
                     string = "USER_SLEEP_MODE_RING_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 5:
                     string = "USER_MUTE_MODE_RING_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 default:
                     return;
             }
-            edit.putInt(string, volume).commit();
+            prefs.edit().putInt(string, volume).commit();
         }
 
         @Override
@@ -764,37 +736,30 @@ public class VolumeActivity extends AppCompatActivity {
         @Override
         public void onDrag(float f) {
             int volume = (int) (alarmRotat.getFraction() * MusicService.maxAlarmVolume);
-            SharedPreferences.Editor edit;
             String string;
             switch (volumeMode) {
                 case 0:
                     string = "USER_NORMAL_MODE_ALARM_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 1:
                     string = "USER_MUSIC_MODE_ALARM_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 2:
                     string = "USER_OUTDOOR_MODE_ALARM_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 3:
                     string = "USER_MEETING_MODE_ALARM_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 4:
                     string = "USER_SLEEP_MODE_ALARM_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 5:
                     string = "USER_MUTE_MODE_ALARM_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 default:
                     return;
             }
-            edit.putInt(string, volume).commit();
+            prefs.edit().putInt(string, volume).commit();
         }
 
         @Override
@@ -837,37 +802,30 @@ public class VolumeActivity extends AppCompatActivity {
         @Override
         public void onDrag(float f) {
             int volume = (int) (notificationRotat.getFraction() * MusicService.maxNotificationVolume);
-            SharedPreferences.Editor edit;
             String string;
             switch (volumeMode) {
                 case 0:
                     string = "USER_NORMAL_MODE_NOFICATION_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 1:
                     string = "USER_MUSIC_MODE_NOFICATION_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 2:
                     string = "USER_OUTDOOR_MODE_NOFICATION_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 3:
                     string = "USER_MEETING_MODE_NOFICATION_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 4:
                     string = "USER_SLEEP_MODE_NOFICATION_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 case 5:
                     string = "USER_MUTE_MODE_NOFICATION_VOLUME_KEY";
-                    edit = prefs.edit();
                     break;
                 default:
                     return;
             }
-            edit.putInt(string, volume).commit();
+            prefs.edit().putInt(string, volume).commit();
         }
 
         @Override
